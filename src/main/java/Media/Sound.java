@@ -389,7 +389,7 @@ public class Sound implements Iterable<Sample>{
 		byte[] returnMe = new byte[samps.length*format.getFrameSize()];
 		int maxVal;
 		if (format.getFrameSize() == 1){
-			maxVal = 127; //8 bit range: -128 to 127
+			maxVal = 32767; //unpack scales 8 bit amps by 256, so they take the 16 bit range too
 		}
 		else { //16 bit range: -32768 to 32767
 			maxVal = 32767;
