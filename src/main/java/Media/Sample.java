@@ -1,7 +1,7 @@
 package Media;
 
 /**
- * One amplitude of a Sound, from -32768 to 32767 whatever the sample size.
+ * One amplitude of a Sound; a read sound holds -32768 to 32767 whatever its sample size.
  */
 public class Sample {
 	
