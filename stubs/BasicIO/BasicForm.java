@@ -176,10 +176,6 @@ public class BasicForm {
 	 * Runs the change on Swing's event thread and waits for it.
 	 */
 	static void onScreen(Runnable change){
-		if (SwingUtilities.isEventDispatchThread()){
-			change.run();
-			return;
-		}
 		try {
 			SwingUtilities.invokeAndWait(change);
 		} catch (Exception e) {

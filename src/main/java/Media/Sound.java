@@ -387,13 +387,7 @@ public class Sound implements Iterable<Sample>{
 	
 	private byte[] pack(){
 		byte[] returnMe = new byte[samps.length*format.getFrameSize()];
-		int maxVal;
-		if (format.getFrameSize() == 1){
-			maxVal = 32767; //unpack scales 8 bit amps by 256, so they take the 16 bit range too
-		}
-		else { //16 bit range: -32768 to 32767
-			maxVal = 32767;
-		}
+		int maxVal = 32767; //16 bit range: -32768 to 32767, which unpack gives 8 bit sounds too
 		// Bytes past the first two of each frame stay zero.
 		Arrays.fill(returnMe, (byte) 0);
 		

@@ -34,7 +34,7 @@ public class SoundTest {
 	
 	@Test
 	public void opensEveryAmplitudeByPathAndByFile() throws Exception {
-		File wav = write("in.wav", AudioFileFormat.Type.WAVE, new AudioFormat(8000, 16, 1, true, false), WAV_BYTES);
+		File wav = sixteenBitWav();
 		for (Sound s : new Sound[] { new Sound(wav.getPath()), new Sound(wav) }) {
 			assertEquals(8000, s.getSampleRate());
 			assertEquals(2, s.getSampleSize());
@@ -59,7 +59,7 @@ public class SoundTest {
 	
 	@Test
 	public void savedSoundsOpenAgainUnchanged() throws Exception {
-		Sound s = new Sound(write("in.wav", AudioFileFormat.Type.WAVE, new AudioFormat(8000, 16, 1, true, false), WAV_BYTES));
+		Sound s = new Sound(sixteenBitWav());
 		File byName = new File(dir.getRoot(), "byName.wav");
 		s.save(byName.getPath());
 		assertEquals(byName, s.getFile());
@@ -78,7 +78,7 @@ public class SoundTest {
 		assertEquals(22050, blank.getSampleRate());
 		assertEquals(2, blank.getSampleSize());
 		assertEquals(5, blank.getNumSamples());
-		Sound like = new Sound(3, new Sound(write("in.wav", AudioFileFormat.Type.WAVE, new AudioFormat(8000, 16, 1, true, false), WAV_BYTES)));
+		Sound like = new Sound(3, new Sound(sixteenBitWav()));
 		assertEquals(8000, like.getSampleRate());
 		assertEquals(2, like.getSampleSize());
 		assertEquals(3, like.getNumSamples());
@@ -122,12 +122,16 @@ public class SoundTest {
 	public void playWritesTheSoundToTheDevice() throws Exception {
 		File played = new File("played.raw");
 		played.delete();
-		new Sound(write("in.wav", AudioFileFormat.Type.WAVE, new AudioFormat(8000, 16, 1, true, false), WAV_BYTES)).play();
+		new Sound(sixteenBitWav()).play();
 		for (int tries = 0; tries < 100 && played.length() < WAV_BYTES.length; tries++) {
 			Thread.sleep(100);
 		}
 		assertArrayEquals(WAV_BYTES, Files.readAllBytes(played.toPath()));
 		new Sound(1).close();
+	}
+	
+	private File sixteenBitWav() throws Exception {
+		return write("in.wav", AudioFileFormat.Type.WAVE, new AudioFormat(8000, 16, 1, true, false), WAV_BYTES);
 	}
 	
 	private File write(String name, AudioFileFormat.Type type, AudioFormat format, byte[] data) throws Exception {
