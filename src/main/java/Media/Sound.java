@@ -62,8 +62,9 @@ public class Sound implements Iterable<Sample>{
 		f.setVisible( false );
 		FileDialog fd = new FileDialog(f, "Open Audio File", FileDialog.LOAD);
 		fd.setVisible( true );
+		f.dispose();
 		// If the dialog is cancelled, both parts are null and the path becomes "nullnull", so
-		// setup only prints an error.
+		// setup throws.
 		setup(fd.getDirectory() + fd.getFile());
 		defaultIterator = this.iterator();
 	}
@@ -141,8 +142,7 @@ public class Sound implements Iterable<Sample>{
 			// file.
 			s = s.replace('\\', '/');
 			file = new File(s);
-			// If reading fails, only a message is printed, and every field assigned after the
-			// failing call stays null.
+			// If reading fails, the error is thrown on, so no Sound is made with null fields.
 			fileFormat = AudioSystem.getAudioFileFormat(file);
 			AudioInputStream str = AudioSystem.getAudioInputStream(file);
 			format = str.getFormat();
@@ -153,12 +153,13 @@ public class Sound implements Iterable<Sample>{
 			bufferSize = (int) (format.getFrameSize() * str.getFrameLength()); //Frame is one sample, channel * bits
 			byte[] b = new byte[bufferSize];
 			samps = new Sample[intOfSamp];
-			str.read(b);
+			str.readNBytes(b, 0, b.length);
+			str.close();
 			unpack(b);
 		} catch (UnsupportedAudioFileException e) {
-			System.out.println(e.toString());
+			throw new RuntimeException("Unable to open file: " + e);
 		} catch (IOException e) {
-			System.out.println(e.toString());
+			throw new RuntimeException("Unable to open file: " + e);
 		}
 	}
 
@@ -205,7 +206,11 @@ public class Sound implements Iterable<Sample>{
 	public void save(){
 		FileDialog fd = new FileDialog((Frame)null, "New Audio File", FileDialog.SAVE);
 		fd.setVisible( true );
-		save( new File(fd.getDirectory() + fd.getFile()) );
+		fd.dispose();
+		// A cancelled dialog has no file, and then nothing is saved.
+		if (fd.getFile() != null){
+			save( new File(fd.getDirectory() + fd.getFile()) );
+		}
 	}
 	
 	

@@ -200,7 +200,7 @@ public class PrintSpooler {
 		
 		form.setTitle("PrintSpooler");
 		form.addTextField("description"," Description:", 9, 10, 10);
-		form.addTextField("sender", "Sender:", Formats.getCurrencyInstance(), 5, 12, 40);
+		form.addTextField("sender", "Sender:", 5, 12, 40);
 		form.addTextField("page", "# Pages:", Formats.getCurrencyInstance(), 3, 13, 70);
 		form.addRadioButtons("button", "Priority", true, 250, 1, PrintJob.PRIORITY);
 		form.addTextField("status", "Status:", 27, 12, 100);

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.EventQueue;
+import java.awt.FileDialog;
+import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -112,6 +115,31 @@ public class SoundTest {
 		File out = new File(dir.getRoot(), "out8.wav");
 		s.save(out);
 		assertArrayEquals(scaled, amps(new Sound(out)));
+	}
+	
+	/**
+	 * Hides save's dialog without a file chosen, as its Cancel button does.
+	 */
+	@Test
+	public void cancelledSaveDialogSavesNothing() throws Exception {
+		Sound s = new Sound(sixteenBitWav());
+		File opened = s.getFile();
+		Thread saving = new Thread(s::save);
+		saving.start();
+		FileDialog dialog = null;
+		for (int tries = 0; tries < 200 && dialog == null; tries++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows()) {
+				if (w instanceof FileDialog && w.isShowing()) {
+					dialog = (FileDialog) w;
+				}
+			}
+		}
+		FileDialog shown = dialog;
+		EventQueue.invokeAndWait(() -> shown.setVisible(false));
+		saving.join(10000);
+		assertFalse(saving.isAlive());
+		assertEquals(opened, s.getFile());
 	}
 	
 	/**
