@@ -67,7 +67,7 @@ public class PrintSpooler {
 		}
 		toPos(0);
 		while(p !=null){
-			PrintJob paper = (PrintJob) p.getItem();
+			PrintJob paper = p.getItem();
 			dis.writeString((++count) + ": "+ paper.toString() + "\n" );
 			pagesTotal += paper.getPage();
 			p = p.next;
@@ -86,7 +86,7 @@ public class PrintSpooler {
 		}
 		else {
 			toPos(0);
-			PrintJob paper = (PrintJob) p.getItem();
+			PrintJob paper = p.getItem();
 			int button = paper.getButton();
 			if (button==0){
 				student--;
@@ -114,7 +114,7 @@ public class PrintSpooler {
 	private PrintJob readInput(){
 		String description = form.readString("description");
 		String sender = form.readString("sender");
-		int page = (int)form.readInt("page");
+		int page = form.readInt("page");
 		int button = form.readInt("button");
 		return new PrintJob(description, sender, page, button);
 	}
