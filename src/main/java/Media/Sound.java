@@ -164,8 +164,7 @@ public class Sound implements Iterable<Sample>{
 	}
 
 	public void play(){
-		byte[] b = new byte[bufferSize];
-		b = pack();
+		byte[] b = pack();
 		ByteArrayInputStream is = new ByteArrayInputStream(b);
 		SoundPlayer player = new SoundPlayer(is);
 		Thread playThread = new Thread(player);
