@@ -90,12 +90,12 @@ public class Sound implements Iterable<Sample>{
 	
 	/**
 	 * Creates a mono Sound of <em>time</em> samples with
-	 * <em>numChannels</em> bytes per sample and a sampling rate of <em>rate</em>.
+	 * <em>sampleSize</em> bytes per sample and a sampling rate of <em>rate</em>.
 	 * @param time
-	 * @param numChannels
+	 * @param sampleSize
 	 * @param rate
 	 * */
-	public Sound(int time, int numChannels, int rate){
+	public Sound(int time, int sampleSize, int rate){
 		file = null;
 		samps = new Sample[time];
 		for (int i = 0 ; i < samps.length; i++){
@@ -103,12 +103,12 @@ public class Sound implements Iterable<Sample>{
 		}
 		localLine = new ThreadLocal<SourceDataLine>();
 		localBuffer = new ThreadLocal<byte[]>();
-		// numChannels is used as bytes per sample: one channel, numChannels*8 bits, little-endian.
+		// One channel of sampleSize*8 bits, little-endian.
 		// Sound(t) gives 16-bit mono at 22050 Hz.
-		format = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, rate, numChannels*8, 1, numChannels, rate, false);
+		format = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, rate, sampleSize*8, 1, sampleSize, rate, false);
 		fileFormat = new AudioFileFormat(AudioFileFormat.Type.WAVE, format, time);
 		// Bytes for the whole sound, e.g. 2 bytes × 22050 samples = 44100.
-		bufferSize = numChannels*time;
+		bufferSize = sampleSize*time;
 		defaultIterator = this.iterator();
 	}
 
