@@ -146,13 +146,13 @@ public class Sound implements Iterable<Sample>{
 			fileFormat = AudioSystem.getAudioFileFormat(file);
 			AudioInputStream str = AudioSystem.getAudioInputStream(file);
 			format = str.getFormat();
-			int intOfSamp = (int) str.getFrameLength();
+			int numSamples = (int) str.getFrameLength();
 			localLine = new ThreadLocal<SourceDataLine>();
 			localBuffer = new ThreadLocal<byte[]>();
 			// Whole-sound size, e.g. 4-byte frames × 1000 frames = 4000 bytes.
 			bufferSize = (int) (format.getFrameSize() * str.getFrameLength()); //Frame is one sample, channel * bits
 			byte[] b = new byte[bufferSize];
-			samps = new Sample[intOfSamp];
+			samps = new Sample[numSamples];
 			str.readNBytes(b, 0, b.length);
 			str.close();
 			unpack(b);
